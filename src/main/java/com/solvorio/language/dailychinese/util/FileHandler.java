@@ -50,7 +50,7 @@ public class FileHandler {
 		
 		InputStreamReader reader = null;
 		try {
-			reader = new InputStreamReader(bufIs, "GB-2312");
+			reader = new InputStreamReader(bufIs, "GB2312");
 		} catch (UnsupportedEncodingException e1) {
 			e1.printStackTrace();
 		}
