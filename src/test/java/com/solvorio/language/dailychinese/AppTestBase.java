@@ -17,6 +17,7 @@ import com.solvorio.language.dailychinese.util.SettingsPref;
 import com.solvorio.language.dailychinese.util.TestResultEffectUtil;
 import com.solvorio.language.dailychinese.util.TestResultPref;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,13 @@ public abstract class AppTestBase {
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+	}
+
+	@After
+	public void closeDatabase() throws Exception {
+		Field f = ExpressionDatabaseHelper.class.getDeclaredField("instance");
+		f.setAccessible(true);
+		if (f.get(null) != null) db().close();
 	}
 
 	protected static ExpressionDatabaseHelper db() {
