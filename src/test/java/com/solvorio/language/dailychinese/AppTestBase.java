@@ -74,9 +74,10 @@ public abstract class AppTestBase {
 		db().insertContents(fc);
 	}
 
-	/** Words (category 1): six cards, item 2 favorite, item 3 less important; one Greetings card. */
+	/** Words (category 1): six cards, item 1 filters item 2, item 2 is a favorite, item 3 less
+	 * important; one favorite Greetings card. */
 	protected static void sixWordsAndAGreeting() {
-		card(1, 1, "one", "一", false, false, "-1");
+		card(1, 1, "one", "一", false, false, "2");
 		card(1, 2, "two", "二", true, false, "-1");
 		card(1, 3, "three", "三", false, true, "-1");
 		card(1, 4, "four", "四", false, false, "-1");
