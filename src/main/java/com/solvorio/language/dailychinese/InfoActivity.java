@@ -88,9 +88,9 @@ public class InfoActivity extends Activity {
 			// percentage rounded to one decimal place
 			float cPercentage = Math
 					.round((float) (correctTestTimes * 1000) / totalTest) / 10.0f;
-			// The wrong share is the complement, so both values add up to 100. Example: 2 correct
-			// of 3 gives round(2000 / 3) = 667, so 66.7 correct.
-			float wPercentage = 100.0f - cPercentage;
+			// The wrong share is the complement, rounded the same way, so both values add up to
+			// 100. Example: 2 correct of 3 gives round(2000 / 3) = 667, so 66.7 correct, 33.3 wrong.
+			float wPercentage = Math.round((100.0f - cPercentage) * 10) / 10.0f;
 			correctPercentage.setText(new StringBuilder(
 					String.valueOf(cPercentage)).append("%").toString());
 			wrongPercentage.setText(new StringBuilder(String
