@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.solvorio.language.dailychinese.data.ExpressionDatabaseHelper;
 import com.solvorio.language.dailychinese.data.ExpressionFlashCard;
@@ -84,6 +85,36 @@ public abstract class AppTestBase {
 		card(1, 5, "five", "五", false, false, "-1");
 		card(1, 6, "six", "六", false, false, "-1");
 		card(3, 1, "hello", "你好", true, false, "-1");
+	}
+
+	protected static ExpressionFlashCard stored(int cat, String en) {
+		for (ExpressionFlashCard fc : db().queryExpressionFCSet(cat)) {
+			if (fc.getEnContent().equals(en)) return fc;
+		}
+		throw new AssertionError(en);
+	}
+
+	/** The English texts of a list's rows, in order. */
+	protected static String rows(ExpressionList list) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < list.getListView().getCount(); i++) {
+			sb.append(i == 0 ? "" : ",")
+					.append(((ExpressionFlashCard) list.getListView().getItemAtPosition(i)).getEnContent());
+		}
+		return sb.toString();
+	}
+
+	/** Taps the button and checks the title and rows of the list it opens. */
+	protected static ExpressionList list(Activity from, int button, String title, String rows) {
+		click(from, button);
+		ExpressionList list = next(from, ExpressionList.class);
+		assertEquals(title, text(list, R.id.list_title));
+		assertEquals(rows, rows(list));
+		return list;
+	}
+
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	protected static MainActivity home() {

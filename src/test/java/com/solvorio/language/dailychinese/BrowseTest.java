@@ -15,10 +15,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
-import com.solvorio.language.dailychinese.data.ExpressionFlashCard;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,28 +31,7 @@ public class BrowseTest extends AppTestBase {
 	private static ExpressionList openWords() {
 		sixWordsAndAGreeting();
 		MainActivity home = home();
-		click(home, R.id.cat_words);
-		return next(home, ExpressionList.class);
-	}
-
-	private static String rows(ExpressionList list) {
-		StringBuilder sb = new StringBuilder();
-		ListView lv = list.getListView();
-		for (int i = 0; i < lv.getCount(); i++) {
-			sb.append(i == 0 ? "" : ",").append(((ExpressionFlashCard) lv.getItemAtPosition(i)).getEnContent());
-		}
-		return sb.toString();
-	}
-
-	private static String title(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static ExpressionFlashCard stored(int cat, String en) {
-		for (ExpressionFlashCard fc : db().queryExpressionFCSet(cat)) {
-			if (fc.getEnContent().equals(en)) return fc;
-		}
-		throw new AssertionError(en);
+		return list(home, R.id.cat_words, "Words", "one,two,four,five,six,three");
 	}
 
 	/** Opens the row's context menu and picks itemId; null when the menu does not offer it. */
@@ -71,8 +48,6 @@ public class BrowseTest extends AppTestBase {
 	@Test
 	public void aCategoryListsItsCardsWithLessImportantOnesLastAndTheirMarks() {
 		ExpressionList list = openWords();
-		assertEquals("Words", title(list, R.id.list_title));
-		assertEquals("one,two,four,five,six,three", rows(list));
 		ListView lv = list.getListView();
 		assertEquals(View.GONE, lv.getChildAt(0).findViewById(R.id.imgPriorityIcon).getVisibility());
 		assertEquals(R.drawable.favorite_mark, drawableOf(lv.getChildAt(1).findViewById(R.id.imgPriorityIcon)));
@@ -114,10 +89,7 @@ public class BrowseTest extends AppTestBase {
 	public void favoritesListTheFavoriteCardsOfAllCategories() {
 		sixWordsAndAGreeting();
 		MainActivity home = home();
-		click(home, R.id.main_imgBtnFavorite);
-		ExpressionList list = next(home, ExpressionList.class);
-		assertEquals("Favorites", title(list, R.id.list_title));
-		assertEquals("two,hello", rows(list));
+		list(home, R.id.main_imgBtnFavorite, "Favorites", "two,hello");
 	}
 
 	@Test
@@ -127,7 +99,7 @@ public class BrowseTest extends AppTestBase {
 		click(home.get(), R.id.main_imgSearch);
 		home.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, " FIV "));
 		ExpressionList list = next(home.get(), ExpressionList.class);
-		assertEquals("Search Result", title(list, R.id.list_title));
+		assertEquals("Search Result", text(list, R.id.list_title));
 		assertEquals("five", rows(list));
 		home.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "你好"));
 		assertEquals("hello", rows(next(home.get(), ExpressionList.class)));
@@ -142,16 +114,16 @@ public class BrowseTest extends AppTestBase {
 		ListView lv = list.getListView();
 		lv.performItemClick(lv.getChildAt(4), 4, 4);
 		TrainActivity train = next(list, TrainActivity.class);
-		assertEquals("Words", title(train, R.id.train_title));
-		assertEquals("六", title(train, R.id.train_chContnet));
-		assertEquals("six", title(train, R.id.train_enContent));
-		assertEquals("pinyin 6", title(train, R.id.train_pinyin));
+		assertEquals("Words", text(train, R.id.train_title));
+		assertEquals("六", text(train, R.id.train_chContnet));
+		assertEquals("six", text(train, R.id.train_enContent));
+		assertEquals("pinyin 6", text(train, R.id.train_pinyin));
 		assertTrue(train.findViewById(R.id.train_imgNext).isEnabled());
 		click(train, R.id.train_imgNext);
-		assertEquals("three", title(train, R.id.train_enContent));
+		assertEquals("three", text(train, R.id.train_enContent));
 		assertFalse(train.findViewById(R.id.train_imgNext).isEnabled());
 		for (int i = 0; i < 5; i++) click(train, R.id.train_imgBack);
-		assertEquals("one", title(train, R.id.train_enContent));
+		assertEquals("one", text(train, R.id.train_enContent));
 		assertFalse(train.findViewById(R.id.train_imgBack).isEnabled());
 
 		click(train, R.id.train_imgPlay);

@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.widget.TextView;
 
 import com.solvorio.language.dailychinese.data.ExpressionFlashCard;
 import com.solvorio.language.dailychinese.util.TestResultPref;
@@ -33,10 +32,6 @@ public class InfoTest extends AppTestBase {
 	private static String stats(Activity info) {
 		return text(info, R.id.info_test_times) + " " + text(info, R.id.info_correct_percentage) + " "
 				+ text(info, R.id.info_wrong_percentage);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static InfoActivity openInfo() {
@@ -62,15 +57,6 @@ public class InfoTest extends AppTestBase {
 				}
 			}
 		}
-	}
-
-	private static String rows(ExpressionList list) {
-		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < list.getListView().getCount(); i++) {
-			sb.append(i == 0 ? "" : ",")
-					.append(((ExpressionFlashCard) list.getListView().getItemAtPosition(i)).getEnContent());
-		}
-		return sb.toString();
 	}
 
 	@Test
@@ -112,14 +98,8 @@ public class InfoTest extends AppTestBase {
 	public void bestAndWorstAnsweredListTheCardsByTheirShare() {
 		answered();
 		InfoActivity info = openInfo();
-		click(info, R.id.info_btn_best_answered);
-		ExpressionList best = next(info, ExpressionList.class);
-		assertEquals("Best Answered", text(best, R.id.list_title));
-		assertEquals("four,one,two", rows(best));
-		click(info, R.id.info_btn_worst_answered);
-		ExpressionList worst = next(info, ExpressionList.class);
-		assertEquals("Worst Answered", text(worst, R.id.list_title));
-		assertEquals("five,two,one", rows(worst));
+		list(info, R.id.info_btn_best_answered, "Best Answered", "four,one,two");
+		list(info, R.id.info_btn_worst_answered, "Worst Answered", "five,two,one");
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.widget.RadioButton;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.solvorio.language.dailychinese.data.ExpressionFlashCard;
 import com.solvorio.language.dailychinese.util.SettingsPref;
 import com.solvorio.language.dailychinese.util.TestResultPref;
 
@@ -48,9 +47,7 @@ public class TestModesTest extends AppTestBase {
 	private static DetailsActivity openTests() {
 		sixWordsAndAGreeting();
 		SettingsPref.getInstance(app()).setMode(SettingsPref.TEST_MODE);
-		MainActivity home = home();
-		click(home, R.id.cat_words);
-		ExpressionList list = next(home, ExpressionList.class);
+		ExpressionList list = list(home(), R.id.cat_words, "Words", "one,two,four,five,six,three");
 		ListView lv = list.getListView();
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		return next(list, DetailsActivity.class);
@@ -60,13 +57,6 @@ public class TestModesTest extends AppTestBase {
 		Intent intent = shadowOf(shadowOf(details.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static ExpressionFlashCard stored(String en) {
-		for (ExpressionFlashCard fc : db().queryExpressionFCSet(1)) {
-			if (fc.getEnContent().equals(en)) return fc;
-		}
-		throw new AssertionError(en);
 	}
 
 	private static List<String> texts(Activity s, int[] ids) {
@@ -105,7 +95,7 @@ public class TestModesTest extends AppTestBase {
 		click(s, ids[4]);
 		assertEquals(s.getColor(R.color.answer_correct), color(s, ids[right]));
 		assertFalse(s.findViewById(ids[4]).isEnabled());
-		assertEquals(1, stored("one").getCorrectTimes());
+		assertEquals(1, stored(1, "one").getCorrectTimes());
 		assertEquals(1, TestResultPref.getInstance(app()).getCorrectTimes());
 
 		click(s, ids[6]);
@@ -115,8 +105,8 @@ public class TestModesTest extends AppTestBase {
 		click(s, ids[(right + 1) % 4]);
 		click(s, ids[4]);
 		assertEquals(s.getColor(R.color.answer_wrong), color(s, ids[right]));
-		assertEquals(1, stored("two").getWrongTimes());
-		assertEquals(0, stored("two").getCorrectTimes());
+		assertEquals(1, stored(1, "two").getWrongTimes());
+		assertEquals(0, stored(1, "two").getCorrectTimes());
 		assertEquals(1, TestResultPref.getInstance(app()).getWrongTimes());
 		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
 		long end = System.currentTimeMillis() + 2000;
