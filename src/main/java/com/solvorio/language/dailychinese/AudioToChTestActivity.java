@@ -112,7 +112,7 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 		ArrayList<ExpressionFlashCard> tmpSet = new ArrayList<ExpressionFlashCard>();
 		ExpressionFlashCard tmpFc;
 		// Distractor pool is every other card, minus any whose item id is in this card's filtered
-		// list. The pool must hold at least four cards, or random.nextInt(0) throws once it runs
+		// list. The pool must hold at least three cards, or random.nextInt(0) throws once it runs
 		// out.
 		for (int i = 0; i < size; i++) {
 			tmpFc = expressionFcSet.get(i);
@@ -120,9 +120,10 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 					&& !find(tmpFc.getItemId(),fc.getFilteredItemIdsAsArray())) 
 				tmpSet.add(tmpFc);
 		}
-		// All four buttons first get distinct distractors. Each picked card is removed so it can't
-		// be drawn twice.
+		// The three buttons other than correctAnswer get distinct distractors. Each picked card is
+		// removed so it can't be drawn twice.
 		for (int i = 0; i < 4; i++) {
+			if (i == correctAnswer) continue;
 			int j = random.nextInt(tmpSet.size());
 			tmpFc = tmpSet.get(j);
 			if (i == 0) answer1.setText(tmpFc.getChContent());
@@ -131,8 +132,8 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 			else if (i == 3) answer4.setText(tmpFc.getChContent());
 			tmpSet.remove(tmpFc);
 		}
-		// The correct text then overwrites one slot. For example, correctAnswer 2 replaces
-		// answer3's distractor, so three distractors stay visible.
+		// The correct text then fills the slot left free. For example, correctAnswer 2 puts it
+		// in answer3, so three distractors stay visible.
 		switch (correctAnswer) {
 			case 0: answer1.setText(fc.getChContent()); break;
 			case 1: answer2.setText(fc.getChContent()); break;

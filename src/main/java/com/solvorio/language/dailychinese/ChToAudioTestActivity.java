@@ -134,10 +134,10 @@ public class ChToAudioTestActivity extends Activity {
 		// gen a int between 0-3, as the position of the correct answer
 		correctAnswer = random.nextInt(4);
 
-		// randomly pick 4 flash cards (wrong answers), one of them is replaced by the correct answer below
+		// randomly pick 3 flash cards (wrong answers); the correct answer takes the fourth slot below
 		ArrayList<ExpressionFlashCard> wrongAnswers = new ArrayList<ExpressionFlashCard>();
     	// Builds the pool of distractors: every card except the current one and any whose item id
-    	// is in the current card's filter list. The draw loop below needs at least four cards
+    	// is in the current card's filter list. The draw loop below needs at least three cards
     	// here; with fewer, random.nextInt(0) throws IllegalArgumentException once the pool runs
     	// empty.
     	for (int i = 0; i < setSize; i++) {
@@ -148,13 +148,18 @@ public class ChToAudioTestActivity extends Activity {
        		}
     	}
 		for (int i = 0; i < 4; i++) {
+			// Slot correctAnswer is kept free for the current card, which the switch below puts there.
+			if (i == correctAnswer) {
+				answerFcSet.add(null);
+				continue;
+			}
 		 	int wrongAnswerPos = random.nextInt(wrongAnswers.size());
 		    ExpressionFlashCard answerFc = wrongAnswers.get(wrongAnswerPos);
 			answerFcSet.add(answerFc);
-			// Removing each picked card from the pool keeps the four picks distinct.
+			// Removing each picked card from the pool keeps the three picks distinct.
 			wrongAnswers.remove(answerFc);
 		}
-		// Overwrites the distractor at slot correctAnswer with the current card, so answerFcSet
+		// Fills the free slot at correctAnswer with the current card, so answerFcSet
 		// always holds exactly four cards. Slots 0 to 3 map to answer1 to answer4 and play1 to
 		// play4. The default branch is never reached because nextInt(4) only returns 0 to 3.
 		switch (correctAnswer) {

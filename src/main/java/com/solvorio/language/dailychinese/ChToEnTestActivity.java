@@ -137,12 +137,16 @@ public class ChToEnTestActivity extends Activity
 				tmpExpressionFCs.add(tmpFC);
 			}
 		}
-		// All four buttons first get a wrong answer, each from a different pool card; the switch
-		// below then overwrites the slot at correctAnswer, so exactly one button shows the right
-		// text. The pool must hold at least four cards, since nextInt(0) throws
+		// The three buttons other than correctAnswer each get a wrong answer from a different pool
+		// card; the switch below puts the right text at correctAnswer, so exactly one button shows
+		// it. The pool must hold at least three cards, since nextInt(0) throws
 		// IllegalArgumentException once it runs dry.
 		for (int i = 0; i < 4; i++)
 		{
+			if (i == correctAnswer)
+			{
+				continue;
+			}
 			int pos = random.nextInt(tmpExpressionFCs.size());
 			ExpressionFlashCard wrongFC = tmpExpressionFCs.get(pos);
 			if(i == 0){

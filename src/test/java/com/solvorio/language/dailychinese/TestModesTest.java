@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -193,6 +194,24 @@ public class TestModesTest extends AppTestBase {
 		ChToEnTestActivity s = tab(openTests(), "Translation", ChToEnTestActivity.class);
 		assertEquals("一", ((TextView) s.findViewById(R.id.chToEn_chContent)).getText().toString());
 		gradeRightThenWrong(s, CH_TO_EN, new String[] { "one", "two" });
+	}
+
+	@Test
+	public void fourCardsGiveEachTestItsFourAnswers() {
+		for (int i = 1; i <= 4; i++) card(3, i, "g" + i, "问" + i, false, false, "-1");
+		SettingsPref.getInstance(app()).setMode(SettingsPref.TEST_MODE);
+		ExpressionList list = list(home(), R.id.cat_greetings, "Greetings", "g1,g2,g3,g4");
+		list.getListView().performItemClick(list.getListView().getChildAt(0), 0, 0);
+		DetailsActivity details = next(list, DetailsActivity.class);
+		List<String> answers = texts(tab(details, "Listening", AudioToChTestActivity.class), AUDIO_TO_CH);
+		Collections.sort(answers);
+		assertEquals(Arrays.asList("问1", "问2", "问3", "问4"), answers);
+		answers = texts(tab(details, "Translation", ChToEnTestActivity.class), CH_TO_EN);
+		Collections.sort(answers);
+		assertEquals(Arrays.asList("g1", "g2", "g3", "g4"), answers);
+		answers = sounds(tab(details, "Pronunciation", ChToAudioTestActivity.class));
+		Collections.sort(answers);
+		assertEquals(Arrays.asList("words_1", "words_2", "words_3", "words_4"), answers);
 	}
 
 	@Test
