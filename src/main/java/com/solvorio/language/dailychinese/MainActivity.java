@@ -174,9 +174,10 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 
-		// Runs on every resume until the created flag is set. The non-cancelable dialog blocks the
-		// screen while the fill runs.
-		if (!DBStatePref.getInstance(MainActivity.this).isDatabaseCreated()) {
+		// Runs on resume until the created flag is set, once for each home screen. The
+		// non-cancelable dialog blocks the screen while the fill runs.
+		if (creatingDbDialog == null
+				&& !DBStatePref.getInstance(MainActivity.this).isDatabaseCreated()) {
 			// Created on the UI thread, so the posted dismiss runs there; the worker thread must
 			// not touch the dialog.
 			final Handler handler = new Handler();
@@ -188,12 +189,18 @@ public class MainActivity extends Activity {
 
 			new Thread() {
 				public void run() {
-					// The flag is saved before filling starts, so a resume during the fill does
-					// not start a second one.
-					DBStatePref.getInstance(getApplicationContext())
-							.saveDatabaseCreatedState();
-					FileHandler.getInstance(getApplicationContext())
-							.fillDBContents();
+					// One fill at a time. The flag is saved only once the fill is done, so a fill
+					// cut off with the process runs again at the next start, and a fill that waited
+					// here for another home screen's finds the flag set and does nothing.
+					synchronized (FileHandler.class) {
+						if (!DBStatePref.getInstance(getApplicationContext())
+								.isDatabaseCreated()) {
+							FileHandler.getInstance(getApplicationContext())
+									.fillDBContents();
+							DBStatePref.getInstance(getApplicationContext())
+									.saveDatabaseCreatedState();
+						}
+					}
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -240,7 +247,10 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// The shared database helper and effect resources are closed here, when the home screen is
-		// destroyed.
+		// destroyed, and so is the fill's dialog, whose later dismiss then does nothing.
+		if (creatingDbDialog != null) {
+			creatingDbDialog.dismiss();
+		}
 		ExpressionDatabaseHelper.getInstance(this).close();
 		TestResultEffectUtil.getInstance(MainActivity.this).release();
 		super.onDestroy();

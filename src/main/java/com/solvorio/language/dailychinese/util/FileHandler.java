@@ -1,6 +1,7 @@
 package com.solvorio.language.dailychinese.util;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.solvorio.language.dailychinese.R;
 import com.solvorio.language.dailychinese.data.ExpressionDatabaseHelper;
@@ -42,7 +43,8 @@ public class FileHandler {
 
 	/**
 	 * Reads the decoded raw resource as text and inserts one flash card per line through the
-	 * database helper.
+	 * database helper, all in one transaction: a fill cut off part-way leaves no cards behind, so
+	 * it can run again from the start.
 	 */
 	public void fillDBContents()  {
 		ByteArrayInputStream bis = new ByteArrayInputStream(decodeRes());
@@ -60,15 +62,23 @@ public class FileHandler {
 		
 		ExpressionDatabaseHelper dbHelper =
 				ExpressionDatabaseHelper.getInstance(context);
+		// The extra reference keeps the database, and so the transaction, open should a home screen
+		// close the helper during the fill.
+		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		db.acquireReference();
+		db.beginTransaction();
 		
 		try {
 			while ((line = lineReader.readLine()) != null) {
 	            
 	        	dbHelper.insertContents(convertToFlashCard(line));
 	        }
+			db.setTransactionSuccessful();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			db.endTransaction();
+			db.releaseReference();
 			try {
 				if (bufIs != null) {
 					bufIs.close();
