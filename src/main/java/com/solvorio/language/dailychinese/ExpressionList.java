@@ -255,7 +255,8 @@ public class ExpressionList extends ListActivity
 			expressionFC.setFavorite(false);
 			dbHelper.updateFavoriate(
 					expressionFC.getGlobalId(), false);
-			adapter.notifyDataSetChanged();
+			// Re-queries so that the card leaves the favorites list.
+			onResume();
 			break;
 
 		case MENU_REMOVE_FROM_LESS_IMPORTANT_ID:

@@ -194,8 +194,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 					expressionFcCursor.moveToNext();
 				}
 			}
-			expressionFcCursor.close();
 		}
+		expressionFcCursor.close();
 		return expressionCards;
 	}
 	/**
@@ -239,8 +239,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 					expressionFcCursor.moveToNext();
 				}
 			}
-			expressionFcCursor.close();
 		}
+		expressionFcCursor.close();
 		return expressionCards;
 	}
 	/**
@@ -287,8 +287,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 					expressionFcCursor.moveToNext();
 				}
 			}
-			expressionFcCursor.close();
 		}
+		expressionFcCursor.close();
 		return expressionCards;
 	}
 	/**
@@ -335,8 +335,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 					expressionFcCursor.moveToNext();
 				}
 			}
-			expressionFcCursor.close();
 		}
+		expressionFcCursor.close();
 		return expressionCards;
 	}
 	/**
@@ -385,8 +385,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 					expressionFcCursor.moveToNext();
 				}
 			}
-			expressionFcCursor.close();
 		}
+		expressionFcCursor.close();
 		return expressionCards;
 	}
 
@@ -458,9 +458,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 					expressionFcCursor.moveToNext();
 				}
 			}
-			expressionFcCursor.close();
 		}
-		
+		expressionFcCursor.close();
 	}
 	
 	/**
