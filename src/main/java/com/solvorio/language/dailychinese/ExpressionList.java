@@ -146,9 +146,9 @@ public class ExpressionList extends ListActivity
 		// put current position in the list
 		app.setCurrListPosition(position);
 
-		// Mode 2 goes straight to the test tabs, but only for normal categories. Favorites, search
+		// Test mode goes straight to the test tabs, but only for normal categories. Favorites, search
 		// and best or worst lists always open TrainActivity with back and next buttons.
-		if (isNormalCategory && SettingsPref.getInstance(this).getMode() == 2)
+		if (isNormalCategory && SettingsPref.getInstance(this).getMode() == SettingsPref.TEST_MODE)
 		{
 			// launch the test tabs directly
 			Intent trainIntent = new Intent(this, DetailsActivity.class);

@@ -110,9 +110,8 @@ public class InfoActivity extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(),
 						ExpressionList.class);
-				// ExpressionList is started with just this boolean flag; the key string has to
-				// match the one the receiving side reads.
-				i.putExtra("best_answered_category_key",
+				// ExpressionList is started with just this boolean flag.
+				i.putExtra(ExpressionList.KEY_BEST_CATEGORY,
 						true);
 				startActivity(i);
 			}
@@ -121,7 +120,7 @@ public class InfoActivity extends Activity {
 			public void onClick(View v) {
 				Intent i = new Intent(getApplicationContext(),
 						ExpressionList.class);
-				i.putExtra("worst_answered_category_key",
+				i.putExtra(ExpressionList.KEY_WORST_CATEGORY,
 						true);
 				startActivity(i);
 			}

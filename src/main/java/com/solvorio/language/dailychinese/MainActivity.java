@@ -66,39 +66,37 @@ public class MainActivity extends Activity {
 				// (0 before any click).
 				switch (v.getId()) {
 				case R.id.cat_words:
-					mCatId = 1;
+					mCatId = DailyChineseApp.CAT_ID_WORDS;
 					break;
 				case R.id.cat_common_phrases:
-					mCatId = 2;
+					mCatId = DailyChineseApp.CAT_ID_CP;
 					break;
 				case R.id.cat_greetings:
-					mCatId = 3;
+					mCatId = DailyChineseApp.CAT_ID_GREETINGS;
 					break;
 				case R.id.cat_eating:
-					mCatId = 4;
+					mCatId = DailyChineseApp.CAT_ID_EATING;
 					break;
 				case R.id.cat_shopping:
-					mCatId = 5;
+					mCatId = DailyChineseApp.CAT_ID_SHOPPING;
 					break;
 				case R.id.cat_traffic:
-					mCatId = 6;
+					mCatId = DailyChineseApp.CAT_ID_TRAFFIC;
 					break;
 				case R.id.cat_on_a_trip:
-					mCatId = 7;
+					mCatId = DailyChineseApp.CAT_ID_TRIP;
 					break;
 				case R.id.cat_number:
-					mCatId = 8;
+					mCatId = DailyChineseApp.CAT_ID_NUMBERS;
 					break;
 				}
 
 				Intent catIntent = new Intent(getApplicationContext(),
 						ExpressionList.class);
-				// The keys keep their "noraml" spelling; they must stay identical to the ones
-				// ExpressionList reads.
 				catIntent.putExtra(
-						"noraml_category_key", true);
+						ExpressionList.KEY_NORMAL_CATEGORY, true);
 				catIntent.putExtra(
-						"noraml_category_id_key", mCatId);
+						ExpressionList.KEY_NORMAL_CATEGORY_ID, mCatId);
 				startActivity(catIntent);
 			}
 		};
@@ -146,7 +144,7 @@ public class MainActivity extends Activity {
 				Intent intent = new Intent(getApplicationContext(),
 						ExpressionList.class);
 				intent.putExtra(
-						"favorite_category_key", true);
+						ExpressionList.KEY_FAVORITES_CATEGORY, true);
 				startActivity(intent);
 			}
 		});
@@ -235,9 +233,9 @@ public class MainActivity extends Activity {
 						.replace('\'', '?');
 				Intent i = new Intent(MainActivity.this,
 						ExpressionList.class);
-				i.putExtra("search_query_key", true);
+				i.putExtra(ExpressionList.KEY_SEARCH_QUERY, true);
 				i.putExtra(
-						"content_to_query_key",
+						ExpressionList.KEY_QUERY_CONTENT,
 						changedQueryString);
 				startActivity(i);
 			}

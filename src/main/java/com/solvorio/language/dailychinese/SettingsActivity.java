@@ -40,8 +40,8 @@ public class SettingsActivity extends Activity {
 
 	private void initStates() {
 		// Mode 1 is learning, 2 is test; any other stored value leaves both buttons unchecked.
-		learnMode.setChecked(SettingsPref.getInstance(SettingsActivity.this).getMode() == 1);
-		testMode.setChecked(SettingsPref.getInstance(SettingsActivity.this).getMode() == 2);
+		learnMode.setChecked(SettingsPref.getInstance(SettingsActivity.this).getMode() == SettingsPref.LEARNING_MODE);
+		testMode.setChecked(SettingsPref.getInstance(SettingsActivity.this).getMode() == SettingsPref.TEST_MODE);
 		vibrationCBox.setChecked(SettingsPref.getInstance(SettingsActivity.this).isVibrationOn());
 		soundEffectCBox.setChecked(SettingsPref.getInstance(SettingsActivity.this).isSoundEffectOn());
 	}
@@ -53,7 +53,7 @@ public class SettingsActivity extends Activity {
 						// Unchecking fires with isChecked false and is ignored, so a mode switch
 						// writes once, from the newly checked button.
 						if (isChecked) {
-							SettingsPref.getInstance(getApplicationContext()).setMode(1);
+							SettingsPref.getInstance(getApplicationContext()).setMode(SettingsPref.LEARNING_MODE);
 						}
 					}
 				});
@@ -61,7 +61,7 @@ public class SettingsActivity extends Activity {
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						if (isChecked) {
-							SettingsPref.getInstance(getApplicationContext()).setMode(2);
+							SettingsPref.getInstance(getApplicationContext()).setMode(SettingsPref.TEST_MODE);
 						}
 					}
 				});

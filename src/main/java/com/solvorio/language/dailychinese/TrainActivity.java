@@ -91,7 +91,7 @@ public class TrainActivity extends Activity implements
         // hide title if this activity is launched not from expression list
         // activity
         boolean isStartedFromListActivity = this.getIntent()
-                .getBooleanExtra("started_from_expression_list_activity",
+                .getBooleanExtra(ExpressionList.KEY_STARTED_FROM_LIST_ACTIVITY,
                                  false);
 
         if (!isStartedFromListActivity) {

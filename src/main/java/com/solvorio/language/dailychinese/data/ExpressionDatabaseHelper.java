@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.database.sqlite.SQLiteQuery;
 import android.util.Log;
 
+import com.solvorio.language.dailychinese.DailyChineseApp;
 import com.solvorio.language.dailychinese.R;
 
 import java.util.ArrayList;
@@ -33,8 +34,7 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 	 */
 	private static final int SEARCH_RESULT_EXPRE_LIST_LIMIT = 80;
 	/**
-	 * Cap for both the best and worst answered lists. The log text in those queries hard-codes 30,
-	 * so change it together with this value.
+	 * Cap for both the best and worst answered lists.
 	 */
 	private static final int BEST_WORST_ANSWERED_EXPRE_LIST_LIMIT = 30;
 	/**
@@ -106,14 +106,14 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 			// correct ch_content1
 			String whereClause = "categoryId=? AND itemId=?";
 			values.put("chContent", ch_newCont1);
-			String[] whereArgs = { String.valueOf(2), String.valueOf(45) };
+			String[] whereArgs = { String.valueOf(DailyChineseApp.CAT_ID_CP), String.valueOf(45) };
 			db.update(EXPRESSION_TABLE_NAME, values, whereClause, whereArgs);
 	
 			// correct ch_content2
 			values.clear();
 			values.put("chContent", ch_newCont2);
 			whereClause = "categoryId=? AND itemId=?";
-			whereArgs = new String[]{String.valueOf(5),String.valueOf(11)};
+			whereArgs = new String[]{String.valueOf(DailyChineseApp.CAT_ID_SHOPPING),String.valueOf(11)};
 			db.update(EXPRESSION_TABLE_NAME, values, whereClause, whereArgs);
 		}
 		
@@ -124,7 +124,7 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 			// correct pinying
 			String whereClause = "categoryId=? AND itemId=?";
 			values.put("pinyin", pinying_newCont);
-			String[] whereArgs = { String.valueOf(2), String.valueOf(23) };
+			String[] whereArgs = { String.valueOf(DailyChineseApp.CAT_ID_CP), String.valueOf(23) };
 			db.update(EXPRESSION_TABLE_NAME, values, whereClause, whereArgs);
 		}
 	}
@@ -265,7 +265,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 						whereArgs, groupBy, having, orderBy, limit);
 		int count = expressionFcCursor.getCount();
 		if (count > 0) {
-			Log.i("DATABASE", "After set limit to 30, how many expressions we get of best answered:" + count);
+			Log.i("DATABASE", "After set limit to " + BEST_WORST_ANSWERED_EXPRE_LIST_LIMIT
+					+ ", how many expressions we get of best answered:" + count);
 			expressionFcCursor.moveToFirst();
 			expressionCards = new ArrayList<ExpressionFlashCard>();
 			for (int i = 0; i < count; i++) {
@@ -313,7 +314,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 						whereArgs, groupBy, having, orderBy, limit);
 		int count = expressionFcCursor.getCount();
 		if (count > 0) {
-			Log.i("DATABASE", "After set limit to 30, how many expressions we get of worst answered:" + count);
+			Log.i("DATABASE", "After set limit to " + BEST_WORST_ANSWERED_EXPRE_LIST_LIMIT
+					+ ", how many expressions we get of worst answered:" + count);
 			expressionFcCursor.moveToFirst();
 			expressionCards = new ArrayList<ExpressionFlashCard>();
 			for (int i = 0; i < count; i++) {
@@ -363,7 +365,8 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 						whereArgs, groupBy, having, orderBy, limit);
 		int count = expressionFcCursor.getCount();
 		if (count > 0) {
-			Log.i("DATABASE", "After set limit to 80, how many expressions we get of search result:" + count);
+			Log.i("DATABASE", "After set limit to " + SEARCH_RESULT_EXPRE_LIST_LIMIT
+					+ ", how many expressions we get of search result:" + count);
 			expressionFcCursor.moveToFirst();
 			expressionCards = new ArrayList<ExpressionFlashCard>();
 			for (int i = 0; i < count; i++) {
