@@ -104,7 +104,7 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 	 * this card's Chinese text, and the audio controls reset to "play".
 	 */
 	private void setupContents() {
-		int pos = app.getCurrListPostion();
+		int pos = app.getCurrListPosition();
 		int size = expressionFcSet.size();
 		ExpressionFlashCard fc = expressionFcSet.get(pos);
 
@@ -175,7 +175,7 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 	            listenPlay.setImageResource(R.drawable.pause);
 	    		listenOperateHint.setText(R.string.hint_stop_listen);
 	    		listenLayout.setOnClickListener(pauseListener);
-	    		ExpressionFlashCard currentFc = expressionFcSet.get(app.getCurrListPostion());
+	    		ExpressionFlashCard currentFc = expressionFcSet.get(app.getCurrListPosition());
 	    		int resId = ResUtil.getRawResId(currentFc.getSoundPath());
 	    		// The source is loaded only when the wrapper isn't initialized, so a paused clip
 	    		// resumes instead of reloading.
@@ -196,7 +196,7 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 			public void onClick(View v) {
 				// Writing the position back to the app keeps it shared with other screens. leftIn
 				// is played after the new contents are set.
-				int pos = app.getCurrListPostion();
+				int pos = app.getCurrListPosition();
 				if (pos < expressionFcSet.size()-1) {
 					app.setCurrListPosition(++pos);
 					setupContents();
@@ -206,7 +206,7 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 		};
 		backListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				int pos = app.getCurrListPostion();
+				int pos = app.getCurrListPosition();
 				if (pos != 0) {
 					app.setCurrListPosition(--pos);
 					setupContents();
@@ -216,7 +216,7 @@ public class AudioToChTestActivity extends Activity implements MediaPlayer.OnCom
 		};
 		showAnswerListener = new View.OnClickListener() {
 			public void onClick(View v) {
-				ExpressionFlashCard fc = expressionFcSet.get(app.getCurrListPostion());
+				ExpressionFlashCard fc = expressionFcSet.get(app.getCurrListPosition());
 				int id = fc.getGlobalId();
 				int correctTimes = fc.getCorrectTimes();
 				int wrongTimes = fc.getWrongTimes();

@@ -123,7 +123,7 @@ public class ChToAudioTestActivity extends Activity {
 		answerFcSet.clear();
 
 		// get current set position
-		int position = app.getCurrListPostion();
+		int position = app.getCurrListPosition();
 		// get the size of the expressionFcSet
 		int setSize = expressionFcSet.size();
 
@@ -249,7 +249,7 @@ public class ChToAudioTestActivity extends Activity {
 		backListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int position = app.getCurrListPostion();
+				int position = app.getCurrListPosition();
 				if(position != 0){
 					position--;
 					app.setCurrListPosition(position);
@@ -352,7 +352,7 @@ public class ChToAudioTestActivity extends Activity {
 		nextListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int position = app.getCurrListPostion();
+				int position = app.getCurrListPosition();
 				// test if can move to next position
 				if(position < (expressionFcSet.size() - 1)){
 					position++;
@@ -366,7 +366,7 @@ public class ChToAudioTestActivity extends Activity {
 		showAnswerListener = new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int position = app.getCurrListPostion();
+				int position = app.getCurrListPosition();
 				ExpressionFlashCard fc = expressionFcSet.get(position);
 
 				// Counts are read once before the switch and written back as count + 1 both to the

@@ -112,7 +112,7 @@ public class ChToEnTestActivity extends Activity
 	{
 		// Position and card set are shared through DailyChineseApp and set by ExpressionList
 		// before this screen starts; the position must index into the set.
-		int position = app.getCurrListPostion();
+		int position = app.getCurrListPosition();
 		int setSize = expressionFcSet.size();
 		
 		ExpressionFlashCard correctFC = expressionFcSet.get(position);
@@ -221,7 +221,7 @@ public class ChToEnTestActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				int position = app.getCurrListPostion();
+				int position = app.getCurrListPosition();
 				// Back slides in with rightIn and next with leftIn, each only when a neighbouring
 				// card exists.
 				if (position != 0)
@@ -240,7 +240,7 @@ public class ChToEnTestActivity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				int position = app.getCurrListPostion();
+				int position = app.getCurrListPosition();
 				if (position < expressionFcSet.size() - 1)
 				{
 					position += 1;
@@ -258,7 +258,7 @@ public class ChToEnTestActivity extends Activity
 			public void onClick(View v)
 			{
 				ExpressionFlashCard correctFC = expressionFcSet.get(app
-						.getCurrListPostion());
+						.getCurrListPosition());
 				int id = correctFC.getGlobalId();
 				int correct = correctFC.getCorrectTimes();
 				int wrong = correctFC.getWrongTimes();

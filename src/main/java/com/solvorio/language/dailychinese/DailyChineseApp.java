@@ -59,7 +59,7 @@ public class DailyChineseApp extends Application
 		this.position = position;
 	}
 
-	public int getCurrListPostion()
+	public int getCurrListPosition()
 	{
 		return position;
 	}

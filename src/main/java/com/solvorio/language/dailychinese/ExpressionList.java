@@ -214,7 +214,7 @@ public class ExpressionList extends ListActivity
 		case MENU_FAVORITES_ID:
 			isHandled = true;
 			expressionFC.setFavorite(true);
-			dbHelper.updateFavoriate(
+			dbHelper.updateFavorite(
 					expressionFC.getGlobalId(), true);
 
 			// if in LessImportant category, when added into Favorites, remove
@@ -244,7 +244,7 @@ public class ExpressionList extends ListActivity
 			if (expressionFC.isFavorite())
 			{
 				expressionFC.setFavorite(false);
-				dbHelper.updateFavoriate(
+				dbHelper.updateFavorite(
 						expressionFC.getGlobalId(), false);
 			}
 			onResume();
@@ -253,7 +253,7 @@ public class ExpressionList extends ListActivity
 		case MENU_REMOVE_FROM_FAVORITES_ID:
 			isHandled = true;
 			expressionFC.setFavorite(false);
-			dbHelper.updateFavoriate(
+			dbHelper.updateFavorite(
 					expressionFC.getGlobalId(), false);
 			// Re-queries so that the card leaves the favorites list.
 			onResume();

@@ -114,7 +114,7 @@ public class TrainActivity extends Activity implements
 
         // The position must index into expressionFcSet. An empty set or an out-of-range position
         // makes get() throw here.
-        int currPos = app.getCurrListPostion();
+        int currPos = app.getCurrListPosition();
 
         ExpressionFlashCard currFc = expressionFcSet.get(currPos);
 
@@ -172,11 +172,11 @@ public class TrainActivity extends Activity implements
 
 				// The position is read at click time, so the change applies to the card shown now.
 				ExpressionFlashCard currFc = expressionFcSet.get(app
-						.getCurrListPostion());
+						.getCurrListPosition());
 				currFc.setFavorite(true);
 
 				ExpressionDatabaseHelper.getInstance(
-						getApplicationContext()).updateFavoriate(
+						getApplicationContext()).updateFavorite(
 						currFc.getGlobalId(), true);
 
 				// mark current fc as not lower prio if it has been set to lower
@@ -208,11 +208,11 @@ public class TrainActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				ExpressionFlashCard currFc = expressionFcSet.get(app
-						.getCurrListPostion());
+						.getCurrListPosition());
 				currFc.setFavorite(false);
 
 				ExpressionDatabaseHelper.getInstance(
-						getApplicationContext()).updateFavoriate(
+						getApplicationContext()).updateFavorite(
 						currFc.getGlobalId(), false);
 
 				// set related views
@@ -230,7 +230,7 @@ public class TrainActivity extends Activity implements
             @Override
             public void onClick(View view) {
 
-                int prevPos = app.getCurrListPostion();
+                int prevPos = app.getCurrListPosition();
 
                 // This check repeats the disabled state of imgBack, so position 0 is never
                 // decremented.
@@ -254,7 +254,7 @@ public class TrainActivity extends Activity implements
                 imgPlay.setOnClickListener(pauseListener);
 
                 ExpressionFlashCard currFc = expressionFcSet.get(app
-                        .getCurrListPostion());
+                        .getCurrListPosition());
 
                 // The sound id comes from the current card.
                 int resId = ResUtil.getRawResId(currFc.getSoundPath());
@@ -289,7 +289,7 @@ public class TrainActivity extends Activity implements
             @Override
             public void onClick(View view) {
 
-                int nextPos = app.getCurrListPostion();
+                int nextPos = app.getCurrListPosition();
 
                 // Stops at the last index, size - 1. For example, with 5 cards, position 4 does
                 // not advance.
@@ -309,7 +309,7 @@ public class TrainActivity extends Activity implements
             @Override
             public void onClick(View v) {
                 ExpressionFlashCard currFc = expressionFcSet.get(app
-                        .getCurrListPostion());
+                        .getCurrListPosition());
                 currFc.setLessImportant(true);
 
                 ExpressionDatabaseHelper.getInstance(
@@ -321,7 +321,7 @@ public class TrainActivity extends Activity implements
                     currFc.setFavorite(false);
 
                     ExpressionDatabaseHelper.getInstance(
-                            getApplicationContext()).updateFavoriate(
+                            getApplicationContext()).updateFavorite(
                             currFc.getGlobalId(), false);
 
                     // set related views
@@ -344,7 +344,7 @@ public class TrainActivity extends Activity implements
             @Override
             public void onClick(View v) {
                 ExpressionFlashCard currFc = expressionFcSet.get(app
-                        .getCurrListPostion());
+                        .getCurrListPosition());
                 currFc.setLessImportant(false);
 
                 ExpressionDatabaseHelper.getInstance(

@@ -59,7 +59,7 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 	private Context context;
 	private String ch_newCont1;
 	private String ch_newCont2;
-	private String pinying_newCont;
+	private String pinyin_newCont;
 	private ExpressionDatabaseHelper(Context context) {
 		super(context, DATABASE_NAME, null, DATABASE_VERSION);
 		this.context = context;
@@ -119,11 +119,11 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 		
 		if(oldVersion < 3) {
 			// upgrade database from V2 to V3
-			pinying_newCont = context.getString(R.string.pinying_content);
+			pinyin_newCont = context.getString(R.string.pinying_content);
 			ContentValues values = new ContentValues();
-			// correct pinying
+			// correct pinyin
 			String whereClause = "categoryId=? AND itemId=?";
-			values.put("pinyin", pinying_newCont);
+			values.put("pinyin", pinyin_newCont);
 			String[] whereArgs = { String.valueOf(DailyChineseApp.CAT_ID_CP), String.valueOf(23) };
 			db.update(EXPRESSION_TABLE_NAME, values, whereClause, whereArgs);
 		}
@@ -206,7 +206,7 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 		ArrayList<ExpressionFlashCard> expressionCards = null;
 		String whereClause = "isFavorite=?";
 		// String.valueOf(true) gives "true", which matches the text written by insertContents and
-		// updateFavoriate.
+		// updateFavorite.
 		String[] whereArgs = { String.valueOf(true) };
 		String groupBy = null;
 		String having = null;
@@ -397,7 +397,7 @@ public class ExpressionDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Touches only the row with this _id. An unknown id changes nothing.
 	 */
-	public void updateFavoriate(int globalId, boolean isFavorite) {
+	public void updateFavorite(int globalId, boolean isFavorite) {
 		ContentValues values = new ContentValues();
 		values.put("isFavorite", String.valueOf(isFavorite));
 		String whereClause = "_id=?";
