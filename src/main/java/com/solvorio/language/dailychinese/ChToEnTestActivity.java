@@ -158,7 +158,7 @@ public class ChToEnTestActivity extends Activity
 			}else if (i == 3) {
 				answer4.setText(wrongFC.getEnContent());
 			}
-			// Removing the picked card keeps the four wrong options from repeating a card.
+			// Removing the picked card keeps the three wrong options from repeating a card.
 			tmpExpressionFCs.remove(wrongFC);
 		}
 
