@@ -151,13 +151,13 @@ public class ExpressionList extends ListActivity
 		if (isNormalCategory && SettingsPref.getInstance(this).getMode() == SettingsPref.TEST_MODE)
 		{
 			// launch the test tabs directly
-			Intent trainIntent = new Intent(this, DetailsActivity.class);
-			startActivity(trainIntent);
+			Intent detailsIntent = new Intent(this, DetailsActivity.class);
+			startActivity(detailsIntent);
 		} else
 		{
-			Intent detailsIntent = new Intent(this, TrainActivity.class);
-			detailsIntent.putExtra(KEY_STARTED_FROM_LIST_ACTIVITY, true);
-			startActivity(detailsIntent);
+			Intent trainIntent = new Intent(this, TrainActivity.class);
+			trainIntent.putExtra(KEY_STARTED_FROM_LIST_ACTIVITY, true);
+			startActivity(trainIntent);
 		}
 
 	}

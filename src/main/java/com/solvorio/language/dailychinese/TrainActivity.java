@@ -110,8 +110,6 @@ public class TrainActivity extends Activity implements
 
     private void setupContents() {
 
-        ArrayList<ExpressionFlashCard> expressionSet = expressionFcSet;
-
         // The position must index into expressionFcSet. An empty set or an out-of-range position
         // makes get() throw here.
         int currPos = app.getCurrListPosition();
@@ -156,7 +154,7 @@ public class TrainActivity extends Activity implements
         }
 
         // With a one-card set, both back and next end up disabled.
-        if (currPos == (expressionSet.size() - 1)) {
+        if (currPos == (expressionFcSet.size() - 1)) {
             imgNext.setEnabled(false);
         } else {
             imgNext.setEnabled(true);

@@ -51,7 +51,6 @@ public class ExpressionListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int pos = position;
 		ViewWrapper wrapper = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -85,8 +84,8 @@ public class ExpressionListAdapter extends BaseAdapter {
 					public void onClick(View v) {
 						// The card is read from the list at click time. The listener is replaced
 						// on every bind, so a recycled row plays the sound of its current item.
-						ExpressionFlashCard expressionFC = (ExpressionFlashCard) expressionFCSet
-								.get(pos);
+						ExpressionFlashCard expressionFC = expressionFCSet
+								.get(position);
 						int soundResId = ResUtil.getRawResId(expressionFC
 								.getSoundPath());
 						playerWrapper.setDataSource(soundResId, null, null);
